@@ -1,0 +1,8 @@
+package com.cz.foundation.net;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class QlNetUtils {
+
+}
