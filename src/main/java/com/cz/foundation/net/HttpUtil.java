@@ -229,8 +229,8 @@ public class HttpUtil {
 
         try {
             while (file.length() > MAX_UPLOAD_FILE_SIZE) {
-                outputStream = new FileOutputStream(file);
                 bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                outputStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream);
             }
         } catch (FileNotFoundException e) {

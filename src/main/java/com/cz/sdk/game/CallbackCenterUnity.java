@@ -11,9 +11,11 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.cz.foundation.util.extend.QileDeviceInfoHelper;
 import com.cz.sdk.game.audio.Mp3Recorder;
-import com.cz.sdk.game.delegate.GameExitDelegate;
+import com.cz.sdk.game.event.GameExitDelegate;
 import com.cz.sdk.game.plugin.GameInfo;
+import com.cz.sdk.ui.dialog.DialogWebView;
 import com.tendcloud.tenddata.TalkingDataGA;
 import com.unity3d.player.UnityPlayer;
 
@@ -33,7 +35,7 @@ public class CallbackCenterUnity {
 
 			@Override
 			public void run() {
-
+				new DialogWebView(getActivity(), url, "").show();
 			}
 		});
 	}
@@ -198,7 +200,7 @@ public class CallbackCenterUnity {
 	}
 
 	public static String _getDeviceName() {
-         return "";
+         return QileDeviceInfoHelper.defaultHelper().getMobileType();
 	}
 
 	/**
@@ -239,6 +241,7 @@ public class CallbackCenterUnity {
 					@Override
 					public void onExitSuccess(boolean dialoged,
 							GameExitDelegate exit) {
+						callGame(CallGame.exit, null);
 					}
 				});
 	}

@@ -100,11 +100,15 @@ public class QileGameSDK implements  QsdkListener  {
 
 	@Override
 	public void onPayEvent(int code) {
-
+		if (code == 1) {
+			CallbackCenterUnity.callGame(CallbackCenterUnity.CallGame.paySuccess, null);
+		} else if (code == -1) {
+			CallbackCenterUnity.callGame(CallbackCenterUnity.CallGame.payFail, null);
+		}
 	}
 
 	@Override
 	public void doChangeAccount() {
-
+		CallbackCenterUnity._switchAccount();
 	}
 }

@@ -108,7 +108,7 @@ public class PayObject {
 
         // Only the PayPal type does anything here. Other types return without calling the handler.
         if (payEntity.getPaytype() == PayType.COOP_ZSC_PAYPAL) {
-            SczUtil.getPayUrl();
+            SczUtil.getPayUrl(activity);
         }
     }
 

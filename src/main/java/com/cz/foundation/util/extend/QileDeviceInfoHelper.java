@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.inputmethod.InputMethodManager;
 
 import com.cz.foundation.CZContextHelper;
+import com.cz.foundation.util.DeviceTool;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -571,7 +572,7 @@ public final class QileDeviceInfoHelper {
 	
 	
 	public String getDriverId() {
-		return "";
+		return DeviceTool.getDeviceId();
 	}
 	
 	

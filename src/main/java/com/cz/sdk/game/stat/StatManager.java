@@ -36,7 +36,7 @@ public class StatManager {
         // request.
         HttpUtil.postRequest(params, new QlRequestCallback<HttpResult>() {
             @Override
-            public void onSuccess(HttpResult response) {
+            public void onSuccess(Object response) {
                 statdate = DateUtils.getTodayDate();
             }
 

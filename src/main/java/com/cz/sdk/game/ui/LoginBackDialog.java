@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.cz.foundation.CZContextHelper;
 import com.cz.foundation.ui.BaseAsyncDialog;
+import com.cz.sdk.ui.login.LoginDialog;
 
 public class LoginBackDialog extends BaseAsyncDialog implements View.OnClickListener{
 	private Activity mActivity;
@@ -23,6 +24,8 @@ public class LoginBackDialog extends BaseAsyncDialog implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
+		new LoginDialog(mActivity).show();
+		dismiss();
 	}
 
 	private int getContentViewId() {

@@ -1,7 +1,10 @@
 package com.cz.sdk.pay.util;
 
+import android.app.Activity;
+
 import com.cz.foundation.util.DateUtils;
 import com.cz.sdk.pay.PayObject;
+import com.cz.sdk.ui.dialog.DialogWebView;
 import com.google.gson.Gson;
 
 import java.util.Date;
@@ -13,18 +16,33 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class SczUtil {
-        public static  void getPayUrl () {
+        /**
+         * 向支付网关取 PayPal 支付页地址，在支付的 Activity 上用 DialogWebView 打开；失败交给 PayObject 的支付回调。
+         */
+        public static  void getPayUrl (final Activity activity) {
             Gson gson = new Gson();
             RequestParams params = new RequestParams("http://203.0.113.10:8888/wpay/getPayUrl");
             params.addHeader("Content-Type", "application/json");
-            params.setBodyContent("");
+            try {
+                params.setBodyContent(getPostStr());
+            } catch (JSONException e) {
+                PayObject.getObject().getPayHandler().onPayFail(e.getMessage());
+                return;
+            }
             params.setBodyContentType("application/json");
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
+                    try {
+                        String payUrl = new JSONObject(result).getString("payUrl");
+                        new DialogWebView(activity, payUrl, "PayPal").show();
+                    } catch (JSONException e) {
+                        PayObject.getObject().getPayHandler().onPayFail(e.getMessage());
+                    }
                 }
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    PayObject.getObject().getPayHandler().onPayFail(ex.getMessage());
                 }
                 @Override
                 public void onCancelled(Callback.CancelledException cex) {
@@ -47,9 +65,8 @@ public class SczUtil {
             jsonObject.put("product_id",PayObject.getObject().getPayEntity().getProductid());
             jsonObject.put("product_name",PayObject.getObject().getPayEntity().getProductname());
             jsonObject.put("reducedAmount", "");
-            jsonObject.put("time", DateUtils.toString(new Date(), "YYYYMMDDHHmm"));
+            jsonObject.put("time", DateUtils.toString(new Date(), "yyyyMMddHHmm"));
             jsonObject.put("sign", "");
-            String strs="";
-            return strs;
+            return jsonObject.toString();
         }
 }

@@ -1,0 +1,4 @@
+package com.cz.sdk.pay.model;
+
+public class IapInfo {
+}
