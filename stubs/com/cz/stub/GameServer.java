@@ -256,7 +256,7 @@ public class GameServer {
                 }
                 Map<String, String> order = new LinkedHashMap<>();
                 data.entrySet().forEach(e -> order.put(e.getKey(), text(e.getValue())));
-                order.put("orderid", String.valueOf(20000001 + orders.size()));
+                order.put("orderid", String.valueOf(5001 + orders.size()));
                 order.put("channel", p.get("channel"));
                 order.put("paid", "0");
                 orders.add(order);

@@ -1,0 +1,212 @@
+package com.cz.sdk;
+
+import static com.cz.example.UnityGameHost.idleUntil;
+import static com.cz.example.UnityGameHost.server;
+import static com.cz.example.UnityGameHost.showingDialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cz.example.UnityGameHost;
+import com.cz.foundation.CZContextHelper;
+import com.cz.foundation.R;
+import com.cz.foundation.bean.HttpResult;
+import com.cz.foundation.net.HttpUtil;
+import com.cz.foundation.net.QlRequestCallback;
+import com.cz.foundation.util.extend.QileDeviceInfoHelper;
+import com.cz.sdk.game.CZUserPlat;
+import com.cz.sdk.game.QSDK;
+import com.cz.sdk.net.UserPlatNet;
+import com.cz.sdk.pay.PayObject;
+import com.cz.sdk.pay.ui.dialog.PayCertDialog;
+import com.cz.sdk.pay.ui.dialog.PayTypeDialog;
+import com.cz.sdk.ui.dialog.DialogWebView;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.xutils.ex.HttpException;
+import org.xutils.http.RequestParams;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    private Activity activity;
+    private String proxyPort;
+
+    @Before
+    public void setUp() throws Exception {
+        proxyPort = System.getProperty("http.proxyPort");
+        activity = UnityGameHost.startGame();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.setProperty("http.proxyPort", proxyPort);
+    }
+
+    @Test
+    public void payNeedsLoginAndAnOrderTheServerAccepts() {
+        CZUserPlat.inst().setUuid(null);
+        QSDK.inst().pay(6f, "a1", "role7", "gem60", "60 Gems", "x");
+        idleUntil(() -> false, 300);
+        assertNull(showingDialog());
+        assertNull(server.lastParams("pay/order"));
+
+        guestLogin();
+        CZUserPlat.inst().setUuid("999999");
+        QSDK.inst().pay(6f, "a1", "role7", "gem60", "60 Gems", "x");
+        assertTrue(idleUntil(() -> toastText() != null, 5000));
+        assertEquals(activity.getString(CZContextHelper.getString("event_createorder_fail")), toastText());
+        assertTrue(server.orders().isEmpty());
+        assertFalse(showingDialog() instanceof PayTypeDialog);
+    }
+
+    @Test
+    public void payOrdersOpensPayPalPageAndChannelSuccessTellsGame() throws Exception {
+        guestLogin();
+        QSDK.inst().pay(6.5f, "app-order-1", "role7", "gem60", "60 Gems", "ext=1");
+        assertTrue(idleUntil(() -> showingDialog() instanceof DialogWebView, 5000));
+
+        assertEquals(1, server.orders().size());
+        Map<String, String> order = server.orders().get(0);
+        assertEquals("6.5", order.get("amount"));
+        assertEquals(CZUserPlat.inst().getUuid(), order.get("uid"));
+        assertEquals("10001", order.get("appid"));
+        assertEquals("gem60", order.get("productid"));
+        assertEquals("60 Gems", order.get("productname"));
+        assertEquals("ext=1", order.get("extrdata"));
+
+        DialogWebView web = (DialogWebView) showingDialog();
+        assertEquals(server.baseUrl() + "wpay/page?orderid=" + order.get("orderid"),
+                shadowOf(web.webview).getLastLoadedUrl());
+        Map<String, String> gateway = server.lastParams("wpay/getPayUrl");
+        assertEquals("role7", gateway.get("role_id"));
+        assertEquals("gem60", gateway.get("product_id"));
+        assertEquals("650.0", gateway.get("feemoney"));
+        assertTrue(gateway.get("time"), gateway.get("time").matches("\\d{12}"));
+
+        int sent = UnityPlayer.messages.size();
+        PayObject.getObject().paySuccess();
+        idleUntil(() -> false, 100);
+        assertEquals(List.of(2), gameMethodsSince(sent));
+    }
+
+    @Test
+    public void gatewayErrorTellsGamePayFail() throws Exception {
+        guestLogin();
+        int sent = UnityPlayer.messages.size();
+        System.setProperty("http.proxyPort", "9");
+        QSDK.inst().pay(6f, "a1", "role7", "gem60", "60 Gems", "x");
+        assertTrue(idleUntil(() -> UnityPlayer.messages.size() > sent, 5000));
+        assertEquals(List.of(3), gameMethodsSince(sent));
+        assertEquals(1, server.orders().size());
+        assertFalse(showingDialog() instanceof DialogWebView);
+    }
+
+    @Test
+    public void certModeLetsOnlyCertifiedAccountsPay() throws Exception {
+        Field certMode = QileDeviceInfoHelper.class.getDeclaredField("isCertMode");
+        certMode.setAccessible(true);
+        Object saved = certMode.get(null);
+        certMode.set(null, "1");
+        try {
+            guestLogin();
+            assertEquals("您还未完成实名认证，请先绑定手机", certTip());
+            assertTrue(server.orders().isEmpty());
+            showingDialog().dismiss();
+
+            String mobile = "13800138000";
+            post("user/yk/regmobileverify", "mobileno", mobile);
+            String checked = post("user/yk/checkVerify", "mobileno", mobile, "verifyCode", server.verifyCode(mobile));
+            String token = checked.replaceAll(".*verifyToken=(\\w+).*", "$1");
+            post("user/yk/bindupdpwd", "mobileno", mobile, "pwd", "secret1", "verifyToken", token);
+
+            QSDK.inst().pay(6.5f, "a1", "role7", "gem60", "60 Gems", "x");
+            assertTrue(idleUntil(() -> showingDialog() instanceof DialogWebView, 5000));
+            assertEquals("6.5", server.orders().get(0).get("amount"));
+            assertEquals("1", server.lastParams("pay/check").get("certification"));
+
+            UserPlatNet.setBaseUrl("http://127.0.0.1:9/");
+            assertEquals("充值失败，请重试", certTip());
+        } finally {
+            certMode.set(null, saved);
+        }
+    }
+
+    /**
+     * Pays in cert mode and gives the tip PayCertDialog shows.
+     */
+    private String certTip() {
+        QSDK.inst().pay(6.5f, "a1", "role7", "gem60", "60 Gems", "x");
+        Dialog cert = showingDialog();
+        assertTrue(cert instanceof PayCertDialog);
+        View tipView = cert.findViewById(CZContextHelper.getId("pay_tip_view"));
+        assertTrue(idleUntil(() -> tipView.getVisibility() == View.VISIBLE, 5000));
+        return ((TextView) cert.findViewById(CZContextHelper.getId("pay_text_view"))).getText().toString();
+    }
+
+    private void guestLogin() {
+        CZUserPlat.inst().setUuid(null);
+        QSDK.inst().login();
+        showingDialog().findViewById(CZContextHelper.getId("login_txt_yklogin")).performClick();
+        assertTrue(idleUntil(() -> CZUserPlat.inst().getUuid() != null, 5000));
+    }
+
+    /**
+     * Posts to the stand-in as the signed-in user and gives the answer's data as text.
+     */
+    private static String post(String path, String... fields) {
+        RequestParams params = CZUserPlat.inst().putAuthParams(new RequestParams(server.baseUrl() + "v1/openApi/" + path));
+        for (int i = 0; i < fields.length; i += 2) {
+            params.addBodyParameter(fields[i], fields[i + 1]);
+        }
+        String[] answer = new String[1];
+        HttpUtil.postRequest(params, new QlRequestCallback<HttpResult>() {
+            @Override
+            public void onSuccess(Object data) {
+                answer[0] = String.valueOf(data);
+            }
+
+            @Override
+            public void onFailure(HttpException e, String message) {
+                answer[0] = "failed: " + message;
+            }
+        });
+        assertTrue(idleUntil(() -> answer[0] != null, 5000));
+        assertFalse(answer[0], answer[0].startsWith("failed: "));
+        return answer[0];
+    }
+
+    private static String toastText() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        TextView text = latest == null ? null : latest.findViewById(R.id.tv_dialog_toast);
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static List<Integer> gameMethodsSince(int from) throws Exception {
+        List<Integer> methods = new ArrayList<>();
+        for (String message : new ArrayList<>(UnityPlayer.messages).subList(from, UnityPlayer.messages.size())) {
+            methods.add(new JSONObject(message).getInt("GameMethod"));
+        }
+        return methods;
+    }
+}
