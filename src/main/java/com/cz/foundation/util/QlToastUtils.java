@@ -1,6 +1,7 @@
 package com.cz.foundation.util;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
@@ -93,7 +94,11 @@ public class QlToastUtils {
 
 
     private static Dialog getInstance(Context context) {
-        return dialog = new Dialog(context, R.style.translucent_dialog);//背景窗透明样式
+        dialog = new Dialog(context, R.style.translucent_dialog);//背景窗透明样式
+        if (context instanceof Activity) {
+            dialog.setOwnerActivity((Activity) context);
+        }
+        return dialog;
     }
 
     public static void dismiss() {
@@ -115,8 +120,8 @@ public class QlToastUtils {
             return false;
         if (dialog.getWindow() == null)
             return false;
-        if (!dialog.getWindow().isActive())
-            return false;
+        // A dialog's window is never made active (only an Activity's own window is, in
+        // onPostResume), so Window.isActive() is no test here.
         return true;
     }
 

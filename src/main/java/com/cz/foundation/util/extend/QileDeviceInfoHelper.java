@@ -458,9 +458,8 @@ public final class QileDeviceInfoHelper {
 	}
 
 	/**
-	 * Parses the first line of /proc/meminfo. The six characters before the trailing " kB" are
-	 * taken and converted to bytes, e.g. "MemTotal:  948652 kB" -> 948652 × 1024 = 971,419,648.
-	 * Returns 0 on any failure.
+	 * Parses the first line of /proc/meminfo and converts its kB figure to bytes, e.g.
+	 * "MemTotal:  948652 kB" -> 948652 × 1024 = 971,419,648. Returns 0 on any failure.
 	 */
 	public long getTotalMemory() {
 		long mTotal = 0;
@@ -471,9 +470,8 @@ public final class QileDeviceInfoHelper {
 			FileReader localFileReader = new FileReader("/proc/meminfo");
 			localBufferedReader = new BufferedReader(localFileReader, 8192);
 			content = localBufferedReader.readLine();
-			int begin = content.length() - 9;
-			int end = content.length() - 3;
-			mTotal = Long.parseLong(content.substring(begin, end));
+			// "MemTotal:  948652 kB": the digits, however many there are.
+			mTotal = Long.parseLong(content.replaceAll("\\D", ""));
 			mTotal *= 1024;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -73,12 +73,12 @@ public class PluginPrefHelper {
 
         calendar.setTimeInMillis(lastLaunchTime);
         int day = calendar.get(Calendar.DAY_OF_YEAR);
+        int year = calendar.get(Calendar.YEAR);
 
         calendar.setTimeInMillis(System.currentTimeMillis());
         int nowDay = calendar.get(Calendar.DAY_OF_YEAR);
 
-        // Only the day of year is compared, so the same date in an earlier year counts as today.
-        return nowDay != day;
+        return nowDay != day || calendar.get(Calendar.YEAR) != year;
     }
 
     public long getLastSendLaunchGameBroadcastTime() {
