@@ -21,6 +21,7 @@ import com.cz.foundation.exception.CZExceptionHandler;
 import com.cz.foundation.net.*;
 import com.cz.foundation.util.*;
 import com.cz.foundation.util.extend.*;
+import com.cz.sdk.SdkTestSupport;
 import com.cz.sdk.game.util.*;
 import com.cz.sdk.net.UserPlatNet;
 import com.cz.sdk.receiver.BaseDynamicReceiver;
@@ -98,9 +99,8 @@ public class FoundationTest {
     /** The toast shown last has this text, icon and style, and is gone a second later. */
     private static void assertToast(String message, int icon, int colour) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView text = dialog.findViewById(R.id.tv_dialog_toast);
-        assertEquals(message, text.getText().toString());
-        assertEquals(icon, shadowOf(text.getBackground()).getCreatedFromResId());
+        assertEquals(message, SdkTestSupport.toast());
+        assertEquals(icon, shadowOf(dialog.findViewById(R.id.tv_dialog_toast).getBackground()).getCreatedFromResId());
         assertEquals(colour, ((ColorDrawable) dialog.findViewById(R.id.ll_dialog_toast).getBackground()).getColor());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(dialog.isShowing());

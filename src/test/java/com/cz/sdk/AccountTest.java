@@ -1,5 +1,6 @@
 package com.cz.sdk;
 
+import static com.cz.sdk.SdkTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.cz.example.UnityGameHost;
 import com.cz.foundation.CZContextHelper;
 import com.cz.foundation.QlApplication;
-import com.cz.foundation.R;
 import com.cz.foundation.util.DeviceTool;
 import com.cz.foundation.util.MD5Utils;
 import com.cz.foundation.util.ObfuseTableBase64;
@@ -32,7 +32,6 @@ import com.cz.sdk.ui.phone.DialogBindSetPassword;
 import com.cz.sdk.ui.phone.DialogYkBindPhone;
 import com.cz.sdk.ui.phone.RegPhoneDialog;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -44,10 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -273,7 +268,7 @@ public class AccountTest {
     private JSONObject awaitUnity() throws Exception {
         assertTrue(UnityGameHost.idleUntil(() -> UnityPlayer.messages.size() > sent, 5000));
         assertEquals(sent + 1, UnityPlayer.messages.size());
-        return new JSONObject(UnityPlayer.messages.get(sent));
+        return heard(sent).get(0);
     }
 
     private Dialog awaitSetPassword() {
@@ -287,38 +282,7 @@ public class AccountTest {
         click(set, "pwd_btn_enter");
     }
 
-    private static View view(Dialog dialog, String name) {
-        return dialog.findViewById(CZContextHelper.getId(name));
-    }
-
-    private static void type(Dialog dialog, String name, String text) {
-        ((TextView) view(dialog, name)).setText(text);
-    }
-
-    private static void click(Dialog dialog, String name) {
-        assertTrue(view(dialog, name).performClick());
-    }
-
     private String str(String name) {
         return activity.getString(CZContextHelper.getString(name));
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_toast)).getText().toString();
-    }
-
-    /** Posts a form straight to the stand-in's game-server API; the data of a successful answer. */
-    private static JsonObject post(String path, String form) throws IOException {
-        URL url = new URL(UnityGameHost.server.baseUrl() + "v1/openApi/" + path);
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        JsonObject envelope = JsonParser.parseString(body).getAsJsonObject();
-        assertEquals(body, "200", envelope.get("code").getAsString());
-        return envelope.getAsJsonObject("data");
     }
 }

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -62,10 +61,7 @@ public class Mp3RecorderTest {
         CallbackCenterUnity.callSdk(12, null);
         assertTrue(idleUntil(() -> UnityPlayer.messages.size() > sent + 1, 3000));
 
-        List<JSONObject> heard = new ArrayList<>();
-        for (String m : new ArrayList<>(UnityPlayer.messages.subList(sent, UnityPlayer.messages.size()))) {
-            heard.add(new JSONObject(m));
-        }
+        List<JSONObject> heard = SdkTestSupport.heard(sent);
         assertEquals(2, heard.size());
         assertEquals(10, heard.get(0).getInt("GameMethod"));
         assertEquals(1, heard.get(0).getInt("state"));

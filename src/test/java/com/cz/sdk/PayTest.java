@@ -3,6 +3,7 @@ package com.cz.sdk;
 import static com.cz.example.UnityGameHost.idleUntil;
 import static com.cz.example.UnityGameHost.server;
 import static com.cz.example.UnityGameHost.showingDialog;
+import static com.cz.sdk.SdkTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,10 +17,6 @@ import android.widget.TextView;
 
 import com.cz.example.UnityGameHost;
 import com.cz.foundation.CZContextHelper;
-import com.cz.foundation.R;
-import com.cz.foundation.bean.HttpResult;
-import com.cz.foundation.net.HttpUtil;
-import com.cz.foundation.net.QlRequestCallback;
 import com.cz.foundation.util.extend.QileDeviceInfoHelper;
 import com.cz.sdk.game.CZUserPlat;
 import com.cz.sdk.game.QSDK;
@@ -30,18 +27,13 @@ import com.cz.sdk.pay.ui.dialog.PayTypeDialog;
 import com.cz.sdk.ui.dialog.DialogWebView;
 import com.unity3d.player.UnityPlayer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.xutils.ex.HttpException;
-import org.xutils.http.RequestParams;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -74,8 +66,8 @@ public class PayTest {
         guestLogin();
         CZUserPlat.inst().setUuid("999999");
         QSDK.inst().pay(6f, "a1", "role7", "gem60", "60 Gems", "x");
-        assertTrue(idleUntil(() -> toastText() != null, 5000));
-        assertEquals(activity.getString(CZContextHelper.getString("event_createorder_fail")), toastText());
+        assertTrue(idleUntil(() -> toast() != null, 5000));
+        assertEquals(activity.getString(CZContextHelper.getString("event_createorder_fail")), toast());
         assertTrue(server.orders().isEmpty());
         assertFalse(showingDialog() instanceof PayTypeDialog);
     }
@@ -107,7 +99,7 @@ public class PayTest {
         int sent = UnityPlayer.messages.size();
         PayObject.getObject().paySuccess();
         idleUntil(() -> false, 100);
-        assertEquals(List.of(2), gameMethodsSince(sent));
+        assertEquals(List.of(2), methods(sent));
     }
 
     @Test
@@ -117,7 +109,7 @@ public class PayTest {
         System.setProperty("http.proxyPort", "9");
         QSDK.inst().pay(6f, "a1", "role7", "gem60", "60 Gems", "x");
         assertTrue(idleUntil(() -> UnityPlayer.messages.size() > sent, 5000));
-        assertEquals(List.of(3), gameMethodsSince(sent));
+        assertEquals(List.of(3), methods(sent));
         assertEquals(1, server.orders().size());
         assertFalse(showingDialog() instanceof DialogWebView);
     }
@@ -135,10 +127,11 @@ public class PayTest {
             showingDialog().dismiss();
 
             String mobile = "13800138000";
-            post("user/yk/regmobileverify", "mobileno", mobile);
-            String checked = post("user/yk/checkVerify", "mobileno", mobile, "verifyCode", server.verifyCode(mobile));
-            String token = checked.replaceAll(".*verifyToken=(\\w+).*", "$1");
-            post("user/yk/bindupdpwd", "mobileno", mobile, "pwd", "secret1", "verifyToken", token);
+            String auth = "&uuid=" + CZUserPlat.inst().getUuid() + "&token=" + CZUserPlat.inst().getToken();
+            post("user/yk/regmobileverify", "mobileno=" + mobile + auth);
+            String token = post("user/yk/checkVerify", "mobileno=" + mobile + "&verifyCode=" + server.verifyCode(mobile) + auth)
+                    .get("verifyToken").getAsString();
+            post("user/yk/bindupdpwd", "mobileno=" + mobile + "&pwd=secret1&verifyToken=" + token + auth);
 
             QSDK.inst().pay(6.5f, "a1", "role7", "gem60", "60 Gems", "x");
             assertTrue(idleUntil(() -> showingDialog() instanceof DialogWebView, 5000));
@@ -159,54 +152,15 @@ public class PayTest {
         QSDK.inst().pay(6.5f, "a1", "role7", "gem60", "60 Gems", "x");
         Dialog cert = showingDialog();
         assertTrue(cert instanceof PayCertDialog);
-        View tipView = cert.findViewById(CZContextHelper.getId("pay_tip_view"));
+        View tipView = view(cert, "pay_tip_view");
         assertTrue(idleUntil(() -> tipView.getVisibility() == View.VISIBLE, 5000));
-        return ((TextView) cert.findViewById(CZContextHelper.getId("pay_text_view"))).getText().toString();
+        return ((TextView) view(cert, "pay_text_view")).getText().toString();
     }
 
     private void guestLogin() {
         CZUserPlat.inst().setUuid(null);
         QSDK.inst().login();
-        showingDialog().findViewById(CZContextHelper.getId("login_txt_yklogin")).performClick();
+        click(showingDialog(), "login_txt_yklogin");
         assertTrue(idleUntil(() -> CZUserPlat.inst().getUuid() != null, 5000));
-    }
-
-    /**
-     * Posts to the stand-in as the signed-in user and gives the answer's data as text.
-     */
-    private static String post(String path, String... fields) {
-        RequestParams params = CZUserPlat.inst().putAuthParams(new RequestParams(server.baseUrl() + "v1/openApi/" + path));
-        for (int i = 0; i < fields.length; i += 2) {
-            params.addBodyParameter(fields[i], fields[i + 1]);
-        }
-        String[] answer = new String[1];
-        HttpUtil.postRequest(params, new QlRequestCallback<HttpResult>() {
-            @Override
-            public void onSuccess(Object data) {
-                answer[0] = String.valueOf(data);
-            }
-
-            @Override
-            public void onFailure(HttpException e, String message) {
-                answer[0] = "failed: " + message;
-            }
-        });
-        assertTrue(idleUntil(() -> answer[0] != null, 5000));
-        assertFalse(answer[0], answer[0].startsWith("failed: "));
-        return answer[0];
-    }
-
-    private static String toastText() {
-        Dialog latest = ShadowDialog.getLatestDialog();
-        TextView text = latest == null ? null : latest.findViewById(R.id.tv_dialog_toast);
-        return text == null ? null : text.getText().toString();
-    }
-
-    private static List<Integer> gameMethodsSince(int from) throws Exception {
-        List<Integer> methods = new ArrayList<>();
-        for (String message : new ArrayList<>(UnityPlayer.messages).subList(from, UnityPlayer.messages.size())) {
-            methods.add(new JSONObject(message).getInt("GameMethod"));
-        }
-        return methods;
     }
 }

@@ -2,6 +2,7 @@ package com.cz.sdk;
 
 import static com.cz.example.UnityGameHost.idleUntil;
 import static com.cz.example.UnityGameHost.showingDialog;
+import static com.cz.sdk.SdkTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cz.example.UnityGameHost;
-import com.cz.foundation.CZContextHelper;
 import com.cz.foundation.util.DeviceTool;
 import com.cz.foundation.util.extend.QileDeviceInfoHelper;
 import com.cz.sdk.game.CZUserPlat;
@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Unity's side of the bridge: callSdk ids and static calls in, sdkCallBack messages out. */
@@ -54,24 +53,6 @@ public class UnityBridgeTest {
         System.setProperty("http.proxyPort", "9");
     }
 
-    /** The messages Unity heard during this test. */
-    private List<JSONObject> heard() throws Exception {
-        List<JSONObject> list = new ArrayList<>();
-        for (String m : new ArrayList<>(UnityPlayer.messages.subList(sent, UnityPlayer.messages.size()))) {
-            list.add(new JSONObject(m));
-        }
-        return list;
-    }
-
-    /** Their GameMethods. */
-    private List<Integer> methods() throws Exception {
-        List<Integer> list = new ArrayList<>();
-        for (JSONObject m : heard()) {
-            list.add(m.getInt("GameMethod"));
-        }
-        return list;
-    }
-
     private static Intent nextBrowse() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -82,9 +63,9 @@ public class UnityBridgeTest {
         idleUntil(() -> showingDialog() instanceof LoginDialog, 2000);
         Dialog login = showingDialog();
         assertTrue(login instanceof LoginDialog);
-        login.findViewById(CZContextHelper.getId("login_txt_yklogin")).performClick();
+        click(login, "login_txt_yklogin");
         assertTrue(idleUntil(() -> UnityPlayer.messages.size() > sent, 5000));
-        JSONObject m = heard().get(0);
+        JSONObject m = heard(sent).get(0);
         assertEquals(1, m.getInt("GameMethod"));
         assertEquals("2", m.getString("platid"));
         assertEquals(QileDeviceInfoHelper.getChannelID(), m.getString("channelid"));
@@ -95,7 +76,7 @@ public class UnityBridgeTest {
         assertEquals(DeviceTool.getDeviceId(), UnityGameHost.server.lastParams("user/login/yk").get("driverid"));
         assertEquals("10001", m.getString("appId"));
         assertFalse(login.isShowing());
-        assertEquals(1, heard().size());
+        assertEquals(1, heard(sent).size());
     }
 
     @Test
@@ -115,7 +96,7 @@ public class UnityBridgeTest {
         CallbackCenterUnity.callSdk(11, "{}");
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("参数不正确"));
         idleUntil(() -> false, 200);
-        assertEquals(0, heard().size());
+        assertEquals(0, heard(sent).size());
     }
 
     @Test
@@ -132,25 +113,25 @@ public class UnityBridgeTest {
         assertEquals("", CallbackCenterUnity.callSdk(7, "{}"));
         assertEquals("", CallbackCenterUnity.callSdk(99, "{}"));
         idleUntil(() -> false, 100);
-        assertEquals(0, heard().size());
+        assertEquals(0, heard(sent).size());
     }
 
     @Test
     public void switchAccountAndExitWithItsOneSecondGuard() throws Exception {
         CallbackCenterUnity.callSdk(9, null);
         QSDK.inst().doChangeAccount();
-        assertEquals(List.of(6, 6), methods());
+        assertEquals(List.of(6, 6), methods(sent));
 
         CallbackCenterUnity.exitshow = false;
         CallbackCenterUnity.callSdk(10, null);
         CallbackCenterUnity.callSdk(10, null);
         idleUntil(() -> false, 200);
-        assertEquals(List.of(6, 6, 8), methods());
+        assertEquals(List.of(6, 6, 8), methods(sent));
 
         Thread.sleep(1100);
         CallbackCenterUnity.callSdk(10, null);
         idleUntil(() -> false, 100);
-        assertEquals(List.of(6, 6, 8, 8), methods());
+        assertEquals(List.of(6, 6, 8, 8), methods(sent));
     }
 
     @Test
@@ -170,7 +151,7 @@ public class UnityBridgeTest {
     public void loginBackButtonOpensLoginAndCloses() {
         LoginBackDialog back = new LoginBackDialog(activity);
         back.show();
-        back.findViewById(CZContextHelper.getId("prompt_btn_loadGame")).performClick();
+        click(back, "prompt_btn_loadGame");
         assertFalse(back.isShowing());
         assertTrue(showingDialog() instanceof LoginDialog);
     }
