@@ -46,10 +46,7 @@ public class FoundationTest {
 
     @After
     public void stopServer() {
-        if (UnityGameHost.server != null) {
-            UnityGameHost.server.stop();
-            UnityGameHost.server = null;
-        }
+        SdkTestSupport.stopGame();
     }
 
     @Test

@@ -65,7 +65,7 @@ public class AccountTest {
 
     @After
     public void tearDown() {
-        UnityGameHost.server.stop();
+        stopGame();
     }
 
     @Test

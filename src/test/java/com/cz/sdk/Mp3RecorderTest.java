@@ -27,8 +27,7 @@ public class Mp3RecorderTest {
     public void tearDown() {
         CallbackCenterUnity.callSdk(12, null);
         ShadowAudioRecord.clearSource();
-        UnityGameHost.server.stop();
-        System.setProperty("http.proxyPort", "9");
+        SdkTestSupport.stopGame();
     }
 
     @Test

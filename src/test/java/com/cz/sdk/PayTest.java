@@ -41,18 +41,14 @@ import java.util.Map;
 public class PayTest {
 
     private Activity activity;
-    private String proxyPort;
-
     @Before
     public void setUp() throws Exception {
-        proxyPort = System.getProperty("http.proxyPort");
         activity = UnityGameHost.startGame();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.setProperty("http.proxyPort", proxyPort);
+        stopGame();
     }
 
     @Test

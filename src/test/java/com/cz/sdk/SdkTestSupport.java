@@ -32,6 +32,15 @@ public final class SdkTestSupport {
     private SdkTestSupport() {
     }
 
+    /** Stops the stand-in that UnityGameHost.startGame started and points the JVM's proxy back at closed port 9. */
+    public static void stopGame() {
+        if (UnityGameHost.server != null) {
+            UnityGameHost.server.stop();
+            UnityGameHost.server = null;
+        }
+        System.setProperty("http.proxyPort", "9");
+    }
+
     /** The text of the toast QlToastUtils showed last; null if the latest dialog is no toast. */
     public static String toast() {
         Dialog latest = ShadowDialog.getLatestDialog();

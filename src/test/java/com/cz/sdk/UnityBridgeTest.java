@@ -49,8 +49,7 @@ public class UnityBridgeTest {
 
     @After
     public void tearDown() {
-        UnityGameHost.server.stop();
-        System.setProperty("http.proxyPort", "9");
+        stopGame();
     }
 
     private static Intent nextBrowse() {
