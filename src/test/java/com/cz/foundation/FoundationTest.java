@@ -91,6 +91,17 @@ public class FoundationTest {
         assertToast("好了", R.drawable.icon_toast_success, 0x33000000);
         QlToastUtils.showError(activity, "超时", new Exception("x"));
         assertToast(activity.getString(R.string.connect_error) + "超时", R.drawable.icon_toast_success, 0x33000000);
+
+        QlToastUtils.show(activity, "一");
+        Dialog first = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        QlToastUtils.show(activity, "二");
+        Dialog second = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(second.isShowing());
     }
 
     /** The toast shown last has this text, icon and style, and is gone a second later. */
@@ -145,13 +156,20 @@ public class FoundationTest {
             QlApplication.IS_DEBUG_MODE = false;
             ZCLog.i("hidden");
             ZCLog.e("hidden");
+            Activity activity = Robolectric.buildActivity(QileGameLaunchActivity.class).setup().get();
+            QlToastUtils.debugApp(activity, "hidden");
             assertFalse(log.exists());
+            assertNull(ShadowDialog.getLatestDialog());
             QlApplication.IS_DEBUG_MODE = true;
             ZCLog.i("first");
             ZCLog.e("second");
             String time = "\\[\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d] ";
             String text = new String(Files.readAllBytes(log.toPath()));
             assertTrue(text, text.matches(time + "first\r\n" + time + "second\r\n"));
+            QlToastUtils.debugApp(activity, "调试");
+            assertToast("调试", R.drawable.icon_toast_success, 0x33000000);
+            text = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "YZlog/ToastLog.txt").toPath()));
+            assertTrue(text, text.matches(time + "调试\r\n"));
         } finally {
             QlApplication.IS_DEBUG_MODE = debug;
         }
@@ -301,6 +319,8 @@ public class FoundationTest {
     public void correctJsonCompressImgAndBadJson() throws Exception {
         assertEquals("{\"a\":1}", HttpUtil.correctJson("\"{\\\"a\\\":1}\""));
         assertEquals("{\"a\":1}", HttpUtil.correctJson("{\"a\":1}"));
+        String inner = "{\"a\":\"say \\\"hi\\\"\\n\"}";
+        assertEquals(inner, HttpUtil.correctJson(new com.google.gson.Gson().toJson(inner)));
         assertNull(JsonParser.deserializeFromJson("{code:", HttpResult.class));
 
         File big = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.png");
@@ -320,6 +340,18 @@ public class FoundationTest {
         Files.write(small.toPath(), bytes);
         HttpUtil.compressImg(small.getPath());
         assertArrayEquals(bytes, Files.readAllBytes(small.toPath()));
+
+        noise = Bitmap.createBitmap(1500, 1500, Bitmap.Config.ARGB_8888);
+        noise.setPixels(random.ints(1500 * 1500).map(p -> p | 0xFF000000).toArray(), 0, 1500, 0, 0, 1500, 1500);
+        try (FileOutputStream out = new FileOutputStream(big)) {
+            noise.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Thread compress = new Thread(() -> HttpUtil.compressImg(big.getPath()));
+        compress.setDaemon(true);
+        compress.start();
+        compress.join(60000);
+        assertFalse("a photo that stays over the limit at quality 40 hangs compressImg", compress.isAlive());
+        assertEquals(1500, android.graphics.BitmapFactory.decodeFile(big.getPath()).getWidth());
     }
 
     @Test

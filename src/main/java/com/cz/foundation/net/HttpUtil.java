@@ -41,7 +41,7 @@ public class HttpUtil {
      * @param params 添加基本参数
      */
     private static void addBasicParams(RequestParams params) {
-        // Fields added to every request built by getParams(url), postRequest or postUpload; appid
+        // Fields added to every request sent by postRequest or postUpload; appid
         // and plat are null unless assigned elsewhere.
         params.addBodyParameter("channel", QileDeviceInfoHelper.getChannelID());
         params.addBodyParameter("driverid", DeviceTool.getDeviceId());
@@ -82,7 +82,6 @@ public class HttpUtil {
     public static RequestParams getParams(String url) {
 
         RequestParams params = new RequestParams(url);
-        addBasicParams(params);
 
         return params;
     }
@@ -198,13 +197,14 @@ public class HttpUtil {
     }
 
     /**
-     * Undoes one level of string quoting: a quoted body such as "{\"a\":1}" loses every backslash
-     * and both outer quotes, giving {"a":1}. A body without a leading quote keeps its backslashes.
+     * Undoes one level of string quoting: a quoted body such as "{\"a\":1}" loses both outer
+     * quotes and each escaping backslash, giving {"a":1}; an escaped backslash stays as one. A body
+     * without a leading quote keeps its backslashes.
      */
     public static String correctJson(String json) {
         ZCLog.debug(json);
         if (json.startsWith("\"")) {
-            json = json.replaceAll("\\\\", "");
+            json = json.replaceAll("\\\\(.)", "$1");
             json = json.substring(1, json.length());
         }
         if (json.endsWith("\"")) {
@@ -222,18 +222,26 @@ public class HttpUtil {
     public static void compressImg(String filePath) {
 
         // Rewrites the file in place as JPEG quality 40, repeating while it exceeds
-        // MAX_UPLOAD_FILE_SIZE; a file already within the limit is left untouched.
+        // MAX_UPLOAD_FILE_SIZE and the last pass made it smaller; a file already within the limit,
+        // or one that does not decode, is left untouched.
         File file = new File(filePath);
         FileOutputStream outputStream = null;
         Bitmap bitmap = null;
 
+        long lastLength = Long.MAX_VALUE;
+
         try {
-            while (file.length() > MAX_UPLOAD_FILE_SIZE) {
+            while (file.length() > MAX_UPLOAD_FILE_SIZE && file.length() < lastLength) {
+                lastLength = file.length();
                 bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                if (bitmap == null) {
+                    break;
+                }
                 outputStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream);
+                outputStream.close();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         } finally {
             if (bitmap != null) {

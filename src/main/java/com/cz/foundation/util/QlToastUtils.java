@@ -15,12 +15,13 @@ import com.cz.foundation.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
  * Shows a full-screen dialog used as a toast. Only the most recently created dialog is held in the
- * static field.
+ * static field; each toast's own timer closes that toast.
  */
 public class QlToastUtils {
     private static Dialog dialog;
@@ -33,7 +34,8 @@ public class QlToastUtils {
     public static void show(Context context, int topImgIdx, CharSequence message, boolean writeSuccess, ToastDismissListener listener) {
         // getInstance builds a new dialog on every call and overwrites the static field. A later
         // dismiss() therefore only reaches the newest dialog.
-        getInstance(context).show();
+        final Dialog toast = getInstance(context);
+        toast.show();
         // The content view is set after show(), so the view lookups below must stay after this
         // line.
         dialog.setContentView(R.layout.dialog_toast);
@@ -68,7 +70,10 @@ public class QlToastUtils {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                QlToastUtils.dismiss();
+                if (dialogIsValid(toast))
+                    toast.dismiss();
+                if (dialog == toast)
+                    dialog = null;
                 if (listener != null) {
                     listener.onDismiss();
                 }
@@ -149,13 +154,14 @@ public class QlToastUtils {
     }
 
     /**
-     * Returns without showing or writing anything when IS_DEBUG_MODE is true.
+     * Returns without showing or writing anything when IS_DEBUG_MODE is false.
      */
     public static void debugApp(Context context, String message) {
-        if (QlApplication.IS_DEBUG_MODE) {
+        if (!QlApplication.IS_DEBUG_MODE) {
             return;
         }
         show(context, message);
+        FileOutputStream fos = null;
         try {
             File dir = new File(Environment.getExternalStorageDirectory() + "/" + "YZlog" + "/");
             if (!dir.exists()) {
@@ -167,7 +173,7 @@ public class QlToastUtils {
             }
             // Opened in append mode. Each call adds one line: a bracketed timestamp, a space, the
             // message, then CRLF.
-            FileOutputStream fos = new FileOutputStream(file, true);// 以追加方式打开文件
+            fos = new FileOutputStream(file, true);// 以追加方式打开文件
             Date currentTime = new Date(System.currentTimeMillis());
             SimpleDateFormat formatter = new SimpleDateFormat("[yyyy-MM-dd HH:mm:ss] ");
             String str = formatter.format(currentTime);
@@ -176,10 +182,16 @@ public class QlToastUtils {
             fos.write(message.getBytes());// 写入提示内容
             fos.write("\r\n".getBytes());
             fos.flush();// 刷新缓存向文件中写入
-            fos.close();// 关闭文件
         } catch (FileNotFoundException e) {
         } catch (Exception e) {// 捕获异常
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();// 关闭文件
+                } catch (IOException e) {
+                }
+            }
         }
     }
 }

@@ -7,6 +7,7 @@ import com.cz.foundation.QlApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
@@ -101,6 +102,7 @@ public final class ZCLog {
 	 * if missing. Any exception is swallowed, so logging never throws.
 	 */
 	private static void writeLogToSdCard(String msg) {
+		FileOutputStream fos = null;
 		try {
 			File file = new File(Environment.getExternalStorageDirectory()
 					+ "/YzLog/");
@@ -114,7 +116,7 @@ public final class ZCLog {
 				target.createNewFile();
 			}
 
-			FileOutputStream fos = new FileOutputStream(target, true);
+			fos = new FileOutputStream(target, true);
 
 			Date date = new Date(System.currentTimeMillis());
 			SimpleDateFormat format = new SimpleDateFormat(
@@ -126,8 +128,14 @@ public final class ZCLog {
 			fos.write("\r\n".getBytes());
 
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 

@@ -220,6 +220,9 @@ public final class QileDeviceInfoHelper {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			if (process != null) {
+				process.destroy();
+			}
 
 			if (version == null) {
 				currentRomVersion = "unknown";
@@ -535,6 +538,7 @@ public final class QileDeviceInfoHelper {
 					"/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
 			BufferedReader br = new BufferedReader(fr);
 			String text = br.readLine();
+			br.close();
 			result = text.trim();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
