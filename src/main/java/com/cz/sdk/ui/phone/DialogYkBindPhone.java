@@ -41,6 +41,7 @@ public class DialogYkBindPhone extends BaseAsyncDialog implements View.OnClickLi
     private View btnBind = null;
     private TextView btnVerifyCode = null;
     private View btnClose = null;
+    private Timer timer;
 
     private String phone;
     private String uuid;
@@ -211,7 +212,7 @@ public class DialogYkBindPhone extends BaseAsyncDialog implements View.OnClickLi
      * cancelled and the button cleared and unlocked.
      */
     private void setCountdown(final int time) {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
 
             int recLen = time;
@@ -237,6 +238,14 @@ public class DialogYkBindPhone extends BaseAsyncDialog implements View.OnClickLi
                 });
             }
         }, 1000, 1000);
+    }
+
+    @Override
+    public void dismiss() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.dismiss();
     }
 
 

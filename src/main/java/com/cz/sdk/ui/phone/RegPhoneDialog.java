@@ -39,6 +39,7 @@ public class RegPhoneDialog extends BaseAsyncDialog implements View.OnClickListe
     private EditText regPhone;
     private EditText regVerifyCode;
     private ImageView btnClose;
+    private Timer timer;
 
 
     public RegPhoneDialog(Activity context) {
@@ -179,7 +180,7 @@ public class RegPhoneDialog extends BaseAsyncDialog implements View.OnClickListe
      * once recLen drops below 0.
      */
     private void setCountdown(final int time) {
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
 
             int recLen = time;
@@ -222,5 +223,13 @@ public class RegPhoneDialog extends BaseAsyncDialog implements View.OnClickListe
             onBack();
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void dismiss() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.dismiss();
     }
 }
