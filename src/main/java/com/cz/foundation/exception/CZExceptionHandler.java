@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.cz.foundation.constant.FilePathConfig;
+import com.cz.foundation.util.DateUtils;
 import com.cz.foundation.util.ZCLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -41,10 +41,10 @@ public class CZExceptionHandler implements Thread.UncaughtExceptionHandler {
             File dir = new File(Environment.getExternalStorageDirectory(),
                     FilePathConfig.APP_FILE_PATH + File.separator + FilePathConfig.APP_FILE_PATH_ERROR);
             dir.mkdirs();
-            String name = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".log";
-            FileOutputStream fos = new FileOutputStream(new File(dir, name));
-            fos.write(ZCLog.getStackInfo(ex).getBytes());
-            fos.close();
+            String name = DateUtils.toString(new Date(), "yyyyMMddHHmmssSSS") + ".log";
+            try (FileOutputStream fos = new FileOutputStream(new File(dir, name))) {
+                fos.write(ZCLog.getStackInfo(ex).getBytes());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,7 +15,6 @@ import com.cz.foundation.util.ZCLog;
 import com.cz.foundation.util.extend.QileDeviceInfoHelper;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
