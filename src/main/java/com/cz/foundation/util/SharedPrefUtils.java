@@ -135,7 +135,7 @@ public class SharedPrefUtils {
         // is only logged.
         try {
             // 保存对象
-            SharedPreferences.Editor sharedata = QlApplication.context.getSharedPreferences(object.getClass().getSimpleName(), 0).edit();
+            SharedPreferences.Editor sharedata = QlApplication.context.getSharedPreferences(object.getClass().getSimpleName(), Context.MODE_PRIVATE).edit();
             //创建字节输出流
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             //创建字节对象输出流
@@ -163,8 +163,7 @@ public class SharedPrefUtils {
         ObjectInputStream ois = null;
         try {
             SharedPreferences sharedata;
-            // Mode 0 is the same as MODE_PRIVATE.
-            sharedata = QlApplication.context.getSharedPreferences(key, 0);
+            sharedata = QlApplication.context.getSharedPreferences(key, Context.MODE_PRIVATE);
             String productBase64 = sharedata.getString(key, null);
             // When nothing is stored, this returns immediately and leaves the file untouched.
             if (productBase64 == null) {
@@ -184,7 +183,7 @@ public class SharedPrefUtils {
             ZCLog.e("对象取出异常:" + e.toString());
             // On any decode or deserialization failure the whole file for this key is cleared.
             // This call returns null, and so does the next one until the object is saved again.
-            SharedPreferences sharedata = QlApplication.context.getSharedPreferences(key, 0);
+            SharedPreferences sharedata = QlApplication.context.getSharedPreferences(key, Context.MODE_PRIVATE);
             sharedata.edit().clear().commit();
         } finally {
             try {

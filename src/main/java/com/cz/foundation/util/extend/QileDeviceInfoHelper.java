@@ -36,7 +36,7 @@ public final class QileDeviceInfoHelper {
 
 	private static QileDeviceInfoHelper _instance;
 
-	private static String HISTROY_CID;
+	private static String HISTORY_CID;
 
 	private static String appId;
 	private static String platId;
@@ -68,10 +68,10 @@ public final class QileDeviceInfoHelper {
 	 * not retried. The getters below follow the same rule.
 	 */
 	public static String getChannelID(){
-		if(HISTROY_CID == null){
-			HISTROY_CID =  QileApkInfoHelper.getMetaData("Cid");			
+		if(HISTORY_CID == null){
+			HISTORY_CID =  QileApkInfoHelper.getMetaData("Cid");			
 		}
-		return HISTROY_CID;
+		return HISTORY_CID;
 	}
 	
 	public static String getAppID()
@@ -254,9 +254,9 @@ public final class QileDeviceInfoHelper {
 	public boolean isUSBMounted(Intent intent) {
 		String action = intent.getAction();
 		if (action != null
-				&& action.equalsIgnoreCase("android.intent.action.BATTERY_CHANGED")) {
+				&& action.equalsIgnoreCase(Intent.ACTION_BATTERY_CHANGED)) {
 
-			int plugged = intent.getIntExtra("plugged", -1);
+			int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
 
 			if (plugged == BatteryManager.BATTERY_PLUGGED_USB) {
 				return true;
@@ -337,9 +337,8 @@ public final class QileDeviceInfoHelper {
 	}
 
 	public boolean isExternalMounted() {
-		// "mounted" is the value of Environment.MEDIA_MOUNTED.
 		return Environment.getExternalStorageState() != null
-				&& Environment.getExternalStorageState().equalsIgnoreCase("mounted");
+				&& Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED);
 	}
 
 	public long getExternalTotalSize() {
@@ -398,7 +397,7 @@ public final class QileDeviceInfoHelper {
 	 */
 	List<String> getAllExternalPath() {
 		List<String> tempList = new LinkedList<String>();
-		if (Environment.getExternalStorageState().equalsIgnoreCase("mounted")) {
+		if (Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
 			File mountPath = new File("/mnt/");
 			File[] subPaths = null;
 			if ((subPaths = mountPath.listFiles()) != null && subPaths.length > 0) {
@@ -466,13 +465,12 @@ public final class QileDeviceInfoHelper {
 	 */
 	public long getTotalMemory() {
 		long mTotal = 0;
-		BufferedReader localBufferedReader = null;
+		BufferedReader reader = null;
 		String content = null;
 		try {
 
-			FileReader localFileReader = new FileReader("/proc/meminfo");
-			localBufferedReader = new BufferedReader(localFileReader, 8192);
-			content = localBufferedReader.readLine();
+			reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
+			content = reader.readLine();
 			// "MemTotal:  948652 kB": the digits, however many there are.
 			mTotal = Long.parseLong(content.replaceAll("\\D", ""));
 			mTotal *= 1024;
@@ -480,9 +478,9 @@ public final class QileDeviceInfoHelper {
 			e.printStackTrace();
 
 		} finally {
-			if (localBufferedReader != null) {
+			if (reader != null) {
 				try {
-					localBufferedReader.close();
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -501,30 +499,26 @@ public final class QileDeviceInfoHelper {
 
 	/**
 	 * Clears preferred-activity settings of every package answering HOME, so the launcher chooser
-	 * can appear again. The loop exits once i reaches the list size.
+	 * can appear again.
 	 */
 	public void clearDefaultBoot() {
-		PackageManager localPackageManager = _context.getPackageManager();
-		Intent intent = new Intent("android.intent.action.MAIN", null);
-		intent.addCategory("android.intent.category.HOME");
-		intent.addCategory("android.intent.category.DEFAULT");
+		PackageManager packageManager = _context.getPackageManager();
+		Intent intent = new Intent(Intent.ACTION_MAIN, null);
+		intent.addCategory(Intent.CATEGORY_HOME);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 
-		List localList = localPackageManager.queryIntentActivities(intent, 0);
-		for (int i = 0;; i++) {
-			if (i >= localList.size())
-				return;
-			localPackageManager
-					.clearPackagePreferredActivities(((ResolveInfo) localList
-							.get(i)).activityInfo.packageName);
+		List<ResolveInfo> homeActivities = packageManager.queryIntentActivities(intent, 0);
+		for (ResolveInfo homeActivity : homeActivities) {
+			packageManager.clearPackagePreferredActivities(homeActivity.activityInfo.packageName);
 		}
 
 	}
 
 	public void hideAndShowKeyboard(Context context) {
-		InputMethodManager localInputMethodManager = (InputMethodManager) context
+		InputMethodManager inputMethodManager = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// Flag 2 is HIDE_NOT_ALWAYS. The call flips keyboard visibility.
-		localInputMethodManager.toggleSoftInput(0, 2);
+		// The call flips keyboard visibility.
+		inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 
