@@ -43,7 +43,7 @@ public class QlToastUtils {
         // The layout is sized to the full screen so the background colour fills the whole window.
         toastLy.getLayoutParams().width = ScreenUtils.getScreenWidth(context);
         toastLy.getLayoutParams().height = ScreenUtils.getScreenHeight(context);
-        TextView tv_message = (TextView) dialog.findViewById(R.id.tv_dialog_toast);
+        TextView tv_message = dialog.findViewById(R.id.tv_dialog_toast);
         // Any value other than 1 to 4 keeps the layout's own background.
         switch (topImgIdx) {
             case 1:

@@ -17,7 +17,7 @@ public class LoginBackDialog extends BaseAsyncDialog implements View.OnClickList
 		// Theme_Panel gives a window with no frame or title around the layout.
 		super(activity, android.R.style.Theme_Panel);
 		this.setContentView(getContentViewId());
-		btnStartLogin = (ImageView) findViewById(CZContextHelper.getId("prompt_btn_loadGame"));
+		btnStartLogin = findViewById(CZContextHelper.getId("prompt_btn_loadGame"));
 		btnStartLogin.setOnClickListener(this);
 		mActivity = activity;
 	}

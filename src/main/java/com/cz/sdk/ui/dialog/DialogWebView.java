@@ -24,8 +24,8 @@ public class DialogWebView extends BaseDialog implements View.OnClickListener {
 	private void initViews(String title, String url) {
 		goback = findViewById(CZContextHelper.getId("btn_goback"));
 		goback.setOnClickListener(this);
-		webview = (WebView) findViewById(CZContextHelper.getId("webview_cont"));
-		text_title = (TextView) findViewById(CZContextHelper
+		webview = findViewById(CZContextHelper.getId("webview_cont"));
+		text_title = findViewById(CZContextHelper
 				.getId("text_title"));
 		text_title.setText(title);
 		WebSettings ws = webview.getSettings();

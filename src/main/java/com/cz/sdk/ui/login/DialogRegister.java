@@ -36,8 +36,8 @@ public class DialogRegister extends BaseAsyncDialog implements View.OnClickListe
 		btnEnter.setOnClickListener(this);
 		btnClose = findViewById(CZContextHelper.getId("pwd_img_close"));
 		btnClose.setOnClickListener(this);
-		etAccount = (EditText) findViewById(CZContextHelper.getId("account_et"));
-		etPwd = (EditText) findViewById(CZContextHelper.getId("pwd_et"));
+		etAccount = findViewById(CZContextHelper.getId("account_et"));
+		etPwd = findViewById(CZContextHelper.getId("pwd_et"));
 	}
 
 	@Override

@@ -56,29 +56,29 @@ public class LoginDialog extends BaseAsyncDialog implements View.OnClickListener
 
 		setContentView(getContentViewId());
 		
-		loginLayout = (RelativeLayout)findViewById(CZContextHelper.getId("loginLayout"));
-		autoLoginLayout = (RelativeLayout)findViewById(CZContextHelper.getId("autoLoginLayout"));
-		cancelLogin = (Button)findViewById(CZContextHelper.getId("cancelAutoLoginBtn"));
+		loginLayout = findViewById(CZContextHelper.getId("loginLayout"));
+		autoLoginLayout = findViewById(CZContextHelper.getId("autoLoginLayout"));
+		cancelLogin = findViewById(CZContextHelper.getId("cancelAutoLoginBtn"));
 		cancelLogin.setOnClickListener(this);
 		
 		
-		btnLogin = (Button) findViewById(CZContextHelper
+		btnLogin = findViewById(CZContextHelper
 				.getId("login_btn_login"));
 		btnLogin.setOnClickListener(this);
 
-		btnPhoneReg = (TextView) findViewById(CZContextHelper
+		btnPhoneReg = findViewById(CZContextHelper
 				.getId("login_txt_reg"));
 		btnPhoneReg.setOnClickListener(this);
 
-		btnYkLogin = (Button) findViewById(CZContextHelper
+		btnYkLogin = findViewById(CZContextHelper
 				.getId("login_txt_yklogin"));
 		btnYkLogin.setOnClickListener(this);
 
-		loginAccount = (EditText) findViewById(CZContextHelper
+		loginAccount = findViewById(CZContextHelper
 				.getId("login_et_uuid"));
-		loginPwd = (EditText) findViewById(CZContextHelper.getId("login_et_pwd"));
+		loginPwd = findViewById(CZContextHelper.getId("login_et_pwd"));
 
-		btnForgot = (TextView) findViewById(CZContextHelper
+		btnForgot = findViewById(CZContextHelper
 				.getId("login_txt_forget"));
 		btnForgot.setOnClickListener(this);
 

@@ -58,8 +58,8 @@ public class DialogBindSetPassword extends BaseAsyncDialog implements View.OnCli
 
         btnClose = findViewById(CZContextHelper.getId("pwd_img_close"));
         btnClose.setOnClickListener(this);
-        etPwdOne = (EditText) findViewById(CZContextHelper.getId("pwd_et_one"));
-        etPwdTwo = (EditText) findViewById(CZContextHelper.getId("pwd_et_two"));
+        etPwdOne = findViewById(CZContextHelper.getId("pwd_et_one"));
+        etPwdTwo = findViewById(CZContextHelper.getId("pwd_et_two"));
         etPwdTwo.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -112,7 +112,7 @@ public class DialogYkBindPhone extends BaseAsyncDialog implements View.OnClickLi
         // input.
         if ("" == phone || null == phone || 0 == phone.length()) {
             showToast(getString(CZContextHelper.getString("PhoneNumNotNull")));
-        } else if (isMobile(phone) == false) {
+        } else if (!isMobile(phone)) {
             showToast(getString(CZContextHelper.getString("PhoneNumError")));
         } else {
 
@@ -250,7 +250,7 @@ public class DialogYkBindPhone extends BaseAsyncDialog implements View.OnClickLi
 
 
     private void initViews() {
-        btnVerifyCode = (TextView) findViewById(CZContextHelper.getId("phone_btn_verifyCode"));
+        btnVerifyCode = findViewById(CZContextHelper.getId("phone_btn_verifyCode"));
         btnVerifyCode.setOnClickListener(this);
 
         btnBind = findViewById(CZContextHelper.getId("phone_btn_bind"));
@@ -259,9 +259,9 @@ public class DialogYkBindPhone extends BaseAsyncDialog implements View.OnClickLi
         btnClose = findViewById(CZContextHelper.getId("phone_img_close"));
         btnClose.setOnClickListener(this);
 
-        etPhone = (EditText) findViewById(CZContextHelper.getId("phone_et_phone"));
+        etPhone = findViewById(CZContextHelper.getId("phone_et_phone"));
 
-        etVerifyCode = (EditText) findViewById(CZContextHelper.getId("phone_et_verifyCode"));
+        etVerifyCode = findViewById(CZContextHelper.getId("phone_et_verifyCode"));
         etVerifyCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

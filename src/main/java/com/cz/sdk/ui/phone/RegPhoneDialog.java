@@ -46,17 +46,17 @@ public class RegPhoneDialog extends BaseAsyncDialog implements View.OnClickListe
         super(context, android.R.style.Theme_Panel);
         setContentView(getContentViewId());
 
-        btnReg = (Button) findViewById(CZContextHelper.getId("reg_btn_register"));
+        btnReg = findViewById(CZContextHelper.getId("reg_btn_register"));
         btnReg.setOnClickListener(this);
 
-        btnVerify = (Button) findViewById(CZContextHelper.getId("reg_btn_verifyCode"));
+        btnVerify = findViewById(CZContextHelper.getId("reg_btn_verifyCode"));
         btnVerify.setOnClickListener(this);
 
-        btnClose = (ImageView) findViewById(CZContextHelper.getId("reg_img_close"));
+        btnClose = findViewById(CZContextHelper.getId("reg_img_close"));
         btnClose.setOnClickListener(this);
 
-        regPhone = (EditText) findViewById(CZContextHelper.getId("reg_et_phone"));
-        regVerifyCode = (EditText) findViewById(CZContextHelper.getId("reg_et_verifyCode"));
+        regPhone = findViewById(CZContextHelper.getId("reg_et_phone"));
+        regVerifyCode = findViewById(CZContextHelper.getId("reg_et_verifyCode"));
 
         mActivity = context;
     }

@@ -41,9 +41,9 @@ public class PayCertDialog extends BaseAsyncDialog implements View.OnClickListen
 	public PayCertDialog(Activity activity,float amount,String orderid,String extdata) {
 		super(activity, android.R.style.Theme_Panel);
 		setContentView(CZContextHelper.getLayout("qile_dialog_pay_cert"));
-		close = ((ImageView) findViewById(CZContextHelper.getId("pay_btn_close")));
+		close = findViewById(CZContextHelper.getId("pay_btn_close"));
 		close.setOnClickListener(this);
-		alert_msg = ((TextView) findViewById(CZContextHelper.getId("pay_text_view")));
+		alert_msg = findViewById(CZContextHelper.getId("pay_text_view"));
 		alertView = findViewById(CZContextHelper.getId("pay_tip_view"));
 		alertView.setVisibility(View.GONE);
 		this.amount = amount;
@@ -101,7 +101,7 @@ public class PayCertDialog extends BaseAsyncDialog implements View.OnClickListen
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

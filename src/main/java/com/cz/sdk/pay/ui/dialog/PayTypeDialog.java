@@ -57,23 +57,23 @@ public class PayTypeDialog extends BaseDialog implements View.OnClickListener, I
 		close=findViewById(CZContextHelper.getId("btn_close"));
 		close.setOnClickListener(this);
 
-		btnPayAlipay = (Button) findViewById(CZContextHelper.getId("btn_pay_alipay"));
+		btnPayAlipay = findViewById(CZContextHelper.getId("btn_pay_alipay"));
 		btnPayAlipay.setOnClickListener(this);
 
-		btnPayWechat = (Button) findViewById(CZContextHelper.getId("btn_pay_wechat"));
+		btnPayWechat = findViewById(CZContextHelper.getId("btn_pay_wechat"));
 		btnPayWechat.setOnClickListener(this);
 
-		btnPayUnion = (Button) findViewById(CZContextHelper.getId("btn_pay_union"));
+		btnPayUnion = findViewById(CZContextHelper.getId("btn_pay_union"));
 		btnPayUnion.setOnClickListener(this);
 		// The union and card buttons are hidden but keep their listeners, so their onClick
 		// branches run only if the buttons are shown.
 		btnPayUnion.setVisibility(View.GONE);
 
-		btnPayCard = (Button) findViewById(CZContextHelper.getId("btn_pay_card"));
+		btnPayCard = findViewById(CZContextHelper.getId("btn_pay_card"));
 		btnPayCard.setOnClickListener(this);
 		btnPayCard.setVisibility(View.GONE);
 
-		btnHelp = (TextView) findViewById(CZContextHelper.getId("btn_help"));
+		btnHelp = findViewById(CZContextHelper.getId("btn_help"));
 		btnHelp.setOnClickListener(this);
 
 		groupLoad = findViewById(CZContextHelper.getId("group_loading"));
