@@ -34,16 +34,12 @@ public class JsonParser {
     }
 
     public static <T> T deserializeFromJson(String json, Type type) {
-
-        T t = null;
         try {
-            t = gson.fromJson(json, type);
+            return gson.fromJson(json, type);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-
-        return t;
     }
 
     /**

@@ -62,51 +62,44 @@ public class SharedPrefUtils {
                 DEFAULT_TRACE_FILE_NAME, Context.MODE_PRIVATE);
         // A missing key gives 0. A key stored under another type makes SharedPreferences throw
         // ClassCastException.
-        int data = sharedPreferences.getInt(dataName, 0);
-        return data;
+        return sharedPreferences.getInt(dataName, 0);
     }
 
     public static int readInt(Context context, String dataName, int defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 DEFAULT_TRACE_FILE_NAME, Context.MODE_PRIVATE);
-        int data = sharedPreferences.getInt(dataName, defaultValue);
-        return data;
+        return sharedPreferences.getInt(dataName, defaultValue);
     }
 
     public static long readLong(Context context, String dataName) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 DEFAULT_TRACE_FILE_NAME, Context.MODE_PRIVATE);
-        long data = sharedPreferences.getLong(dataName, 0);
-        return data;
+        return sharedPreferences.getLong(dataName, 0);
     }
 
     public static boolean readBoolean(Context context, String dataName) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 DEFAULT_TRACE_FILE_NAME, Context.MODE_PRIVATE);
-        boolean data = sharedPreferences.getBoolean(dataName, false);
-        return data;
+        return sharedPreferences.getBoolean(dataName, false);
     }
 
     public static boolean readBoolean(Context context, String dataName, boolean defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 DEFAULT_TRACE_FILE_NAME, Context.MODE_PRIVATE);
-        boolean data = sharedPreferences.getBoolean(dataName, defaultValue);
-        return data;
+        return sharedPreferences.getBoolean(dataName, defaultValue);
     }
 
     public static String readString(Context context, String dataName) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 DEFAULT_TRACE_FILE_NAME, Context.MODE_PRIVATE);
         // A missing key gives an empty string, not null.
-        String data = sharedPreferences.getString(dataName, "");
-        return data;
+        return sharedPreferences.getString(dataName, "");
     }
 
     public static String readString(Context context, String dataName, String defaultValue) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 DEFAULT_TRACE_FILE_NAME, Context.MODE_PRIVATE);
-        String data = sharedPreferences.getString(dataName, defaultValue);
-        return data;
+        return sharedPreferences.getString(dataName, defaultValue);
     }
 
     public static void remove(Context context, String dataName) {

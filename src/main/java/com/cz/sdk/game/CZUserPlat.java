@@ -80,7 +80,6 @@ public class CZUserPlat {
 	}
 	
 	public String getLastLoginInfo(Activity activity){
-		Context context = activity.getApplication().getApplicationContext();
 		// getPreferences is per activity, so the value is only found when read through the same
 		// activity class.
 		SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
@@ -88,7 +87,6 @@ public class CZUserPlat {
 	}
 
 	public void setLastLoginInfo(Activity activity,String lastLoginInfo){
-		Context context = activity.getApplication().getApplicationContext();
 		SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("lastLoginInfo", lastLoginInfo);

@@ -158,8 +158,8 @@ public class CallbackCenterUnity {
 					super.handleMessage(msg);
 					ClipboardManager cm = (ClipboardManager) getActivity()
 							.getSystemService(Context.CLIPBOARD_SERVICE);
-					ClipData mClipData = ClipData.newPlainText(null, copystr);
-					cm.setPrimaryClip(mClipData);
+					ClipData clipData = ClipData.newPlainText(null, copystr);
+					cm.setPrimaryClip(clipData);
 				}
 			};
 			handler.sendEmptyMessage(0);

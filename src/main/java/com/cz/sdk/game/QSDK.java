@@ -23,7 +23,7 @@ public class QSDK {
 	private Activity _activity;
 	private GameInfo gameInfo;
 	private Handler handler;
-	QsdkListener QsdkListener;
+	QsdkListener qsdkListener;
 
 	/**
 	 * Lazily created singleton with no locking; use from one thread.
@@ -56,7 +56,7 @@ public class QSDK {
 	 */
 	public void init(final Activity activity, final String appId,
 			final String callbackURL, QsdkListener listener) {
-		QsdkListener = listener;
+		qsdkListener = listener;
 		ZCLog.i("========开始初始化==========");
 		ZCLog.i("appid:" + appId);
 		if (activity == null) {
@@ -82,7 +82,6 @@ public class QSDK {
 		QlApplication.cid = ChannelIDHelper.getChannelID();
 		QlApplication.plat = info.getPlatid();
 		ZCLog.i("========初始化完成==========");
-		final QsdkListener listener2 = listener;
 		// On success stores uuid and token, then reports code 1 with the CZUserPlat singleton.
 		// Failure reports 2 with null, without the error code or message.
 		GlobalUserPlatHolder.setLoginDelegate(new LoginDelegate() {
@@ -91,12 +90,12 @@ public class QSDK {
 			public void onLoginSuccessEvent(String uuid, String token) {
 				CZUserPlat.inst().setUuid(uuid);
 				CZUserPlat.inst().setToken(token);
-				listener2.onLoginEvent(1,CZUserPlat.inst());
+				listener.onLoginEvent(1,CZUserPlat.inst());
 			}
 
 			@Override
 			public void onLoginFailEvent(int errorCode, String message) {
-				listener2.onLoginEvent(2,null);
+				listener.onLoginEvent(2,null);
 			}
 		});
 
@@ -105,12 +104,12 @@ public class QSDK {
 
 			@Override
 			public void onPaySuccessEvent(String extrdata) {
-				listener2.onPayEvent(1);
+				listener.onPayEvent(1);
 			}
 
 			@Override
 			public void onPayFailEvent(int errorCode, String message) {
-				listener2.onPayEvent(-1);
+				listener.onPayEvent(-1);
 
 			}
 		});
@@ -209,7 +208,7 @@ public class QSDK {
 	 * Forwards to the listener given to init; it is null if init never ran.
 	 */
 	public void doChangeAccount() {
-		QsdkListener.doChangeAccount();
+		qsdkListener.doChangeAccount();
 	}
 
 }

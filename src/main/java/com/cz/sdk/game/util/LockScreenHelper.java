@@ -10,14 +10,14 @@ public class LockScreenHelper {
     public static PowerManager.WakeLock obtain() {
         PowerManager pm = (PowerManager) CZContextHelper.getContext().getSystemService(Context.POWER_SERVICE);
         // Keeps the screen on, dimmed, until released; every obtain() needs a matching release().
-        PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "KeepScreenOn");
-        mWakeLock.acquire();
-        return mWakeLock;
+        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "KeepScreenOn");
+        wakeLock.acquire();
+        return wakeLock;
     }
 
-    public static void release(PowerManager.WakeLock mwl) {
-        if (mwl != null) {
-            mwl.release();
+    public static void release(PowerManager.WakeLock wakeLock) {
+        if (wakeLock != null) {
+            wakeLock.release();
         }
     }
 }

@@ -37,15 +37,14 @@ public class CreateOrderAction {
             @Override
             public void onSuccess(Object o) {
                 // Read as a generic Map, so a numeric orderid can turn into text ending in ".0".
-                final String orderid = JsonParser.deserializeFromJson(o.toString(), Map.class).get("orderid").toString();
-                String result = orderid;
+                String orderid = JsonParser.deserializeFromJson(o.toString(), Map.class).get("orderid").toString();
                 // Strips that suffix, for example "12345.0" becomes "12345". Ids already in plain
                 // text pass unchanged.
                 if (orderid.endsWith(".0")) {
-                    result = result.substring(0, result.length() - 2);
+                    orderid = orderid.substring(0, orderid.length() - 2);
                 }
                 // The delegate must be registered before the response arrives.
-                GlobalPayHolder.getCreateOrderDelegate().onCreateSuccessEvent(result);
+                GlobalPayHolder.getCreateOrderDelegate().onCreateSuccessEvent(orderid);
             }
 
             @Override

@@ -58,9 +58,7 @@ public class PayEntity {
      * written as 0 and paytype as its constant name.
      */
     public String getJsonStr() {
-        Gson gson = new Gson();
-        String jsonstr = gson.toJson(this);
-        return jsonstr;
+        return new Gson().toJson(this);
     }
 
     public String getAppOrderid() {
