@@ -27,14 +27,14 @@ public class QlToastUtils {
     private static Dialog dialog;
 
     /**
-     * @param topImgIdx    取四种背景样式。1：透明背景；2：浅色背景；3：黑色背景；4：黑色背景。
-     * @param message      提示文字
-     * @param writeSuccess 是否是成功提示（是否显示成功图片，对应true:成功；false:失败；）
+     * @param bgStyle   取四种背景样式。1：透明背景；2：浅色背景；3：黑色背景；4：黑色背景。
+     * @param message   提示文字
+     * @param isSuccess 是否是成功提示（是否显示成功图片，对应true:成功；false:失败；）
      */
-    public static void show(Context context, int topImgIdx, CharSequence message, boolean writeSuccess, ToastDismissListener listener) {
-        // getInstance builds a new dialog on every call and overwrites the static field. A later
-        // dismiss() therefore only reaches the newest dialog.
-        final Dialog toast = getInstance(context);
+    public static void show(Context context, int bgStyle, CharSequence message, boolean isSuccess, ToastDismissListener listener) {
+        // createDialog overwrites the static field, so a later dismiss() only reaches the newest
+        // dialog.
+        final Dialog toast = createDialog(context);
         toast.show();
         // The content view is set after show(), so the view lookups below must stay after this
         // line.
@@ -45,7 +45,7 @@ public class QlToastUtils {
         toastLy.getLayoutParams().height = ScreenUtils.getScreenHeight(context);
         TextView tv_message = dialog.findViewById(R.id.tv_dialog_toast);
         // Any value other than 1 to 4 keeps the layout's own background.
-        switch (topImgIdx) {
+        switch (bgStyle) {
             case 1:
                 toastLy.setBackgroundColor(dialog.getContext().getResources().getColor(R.color.transparent));
                 break;
@@ -60,7 +60,7 @@ public class QlToastUtils {
                 toastLy.setBackgroundColor(dialog.getContext().getResources().getColor(R.color.black));
                 break;
         }
-        if (writeSuccess) {
+        if (isSuccess) {
             tv_message.setBackgroundResource(R.drawable.icon_toast_success);
         } else {
             tv_message.setBackgroundResource(R.drawable.icon_toast_fail);
@@ -89,16 +89,16 @@ public class QlToastUtils {
         show(context, 2, message, true, null);
     }
 
-    public static void show(Context context, CharSequence message, boolean writeSuccess, ToastDismissListener listener) {
-        show(context, 2, message, writeSuccess, listener);
+    public static void show(Context context, CharSequence message, boolean isSuccess, ToastDismissListener listener) {
+        show(context, 2, message, isSuccess, listener);
     }
 
-    public static void show(Context context, CharSequence message, boolean writeSuccess) {
-        show(context, 2, message, writeSuccess, null);
+    public static void show(Context context, CharSequence message, boolean isSuccess) {
+        show(context, 2, message, isSuccess, null);
     }
 
 
-    private static Dialog getInstance(Context context) {
+    private static Dialog createDialog(Context context) {
         dialog = new Dialog(context, R.style.translucent_dialog);//背景窗透明样式
         if (context instanceof Activity) {
             dialog.setOwnerActivity((Activity) context);

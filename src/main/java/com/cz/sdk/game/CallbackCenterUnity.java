@@ -346,10 +346,9 @@ public class CallbackCenterUnity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String goCall = "sdkCallBack";
 		Log.d("qilesdk", "callGame:" + param.toString());
 		// Sent to the Unity object MainCamera, method sdkCallBack; the game must have both names.
-		UnityPlayer.UnitySendMessage(TARGET_CA, goCall, param.toString());
+		UnityPlayer.UnitySendMessage(TARGET_CA, UnityAction.sdkCallBack.getName(), param.toString());
 	}
 
 }

@@ -16,7 +16,7 @@ public class PluginPrefHelper {
     /**
      * 10 * 60 * 1000 ms = 600,000 ms, ten minutes.
      */
-    private static final long INTERVAL_SNED_LAUNCH_GAME_BROADCAST = 10 * 60 * 1000;
+    private static final long INTERVAL_SEND_LAUNCH_GAME_BROADCAST = 10 * 60 * 1000;
 
     private static PluginPrefHelper mInstance;
     private SharedPreferences mPref;
@@ -97,6 +97,6 @@ public class PluginPrefHelper {
         long cur = System.currentTimeMillis();
         // With no stored time last is -1, so this is true; otherwise it is true once more than ten
         // minutes have passed.
-        return cur - last > INTERVAL_SNED_LAUNCH_GAME_BROADCAST;
+        return cur - last > INTERVAL_SEND_LAUNCH_GAME_BROADCAST;
     }
 }

@@ -78,7 +78,7 @@ public class DialogRegister extends BaseAsyncDialog implements View.OnClickListe
 		
 		showLoadingGroup(getString(CZContextHelper.getString("submitDataIng")));
 
-		final String loginInfo = "1-@-"+account+"-@-"+pwd;
+		final String loginInfo = "1"+CZUserPlat.SPLIT+account+CZUserPlat.SPLIT+pwd;
 				HttpUtil.postRequest(entity,new QlRequestCallback<HttpResult>() {
 
 					@Override

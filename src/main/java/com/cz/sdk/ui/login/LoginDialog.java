@@ -125,7 +125,7 @@ public class LoginDialog extends BaseAsyncDialog implements View.OnClickListener
 	}
 	
 	private void doDelayAutoLogin(String info){
-		String[] infoArr = info.split("-@-");
+		String[] infoArr = info.split(CZUserPlat.SPLIT);
 
 		if (infoArr.length>1) {
 			if ("1".equals(infoArr[0])) {//登陆获取用户/密码
@@ -190,7 +190,7 @@ public class LoginDialog extends BaseAsyncDialog implements View.OnClickListener
 		entity.addParameter("pwd", password);
 		
 		ZCLog.i("-------request url"+UserPlatNet.URL_LOGIN());
-		final String loginInfo = "1-@-"+account+"-@-"+password;
+		final String loginInfo = "1"+CZUserPlat.SPLIT+account+CZUserPlat.SPLIT+password;
 		HttpUtil.postRequest(entity,new QlRequestCallback<HttpResult>() {
 
 			@Override
@@ -234,7 +234,7 @@ public class LoginDialog extends BaseAsyncDialog implements View.OnClickListener
 		}
 		ZCLog.i("-------request url"+UserPlatNet.URL_YK_LOGIN());
 		ZCLog.i("-------request params"+entity);
-		final String loginInfo = "0-@-"+DeviceTool.getDeviceId();
+		final String loginInfo = "0"+CZUserPlat.SPLIT+DeviceTool.getDeviceId();
 		HttpUtil.postRequest(entity,
 				new QlRequestCallback<HttpResult>() {
 

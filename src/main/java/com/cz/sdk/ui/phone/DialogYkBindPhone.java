@@ -65,7 +65,7 @@ public class DialogYkBindPhone extends BaseAsyncDialog implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v == btnVerifyCode) {
-            onVerigyCodeClicked();
+            onVerifyCodeClicked();
         } else if (v == btnBind) {
             onBindPhoneClicked();
         } else if (v == btnClose) {
@@ -105,7 +105,7 @@ public class DialogYkBindPhone extends BaseAsyncDialog implements View.OnClickLi
     /**
      * 弹框 获取验证码
      */
-    private void onVerigyCodeClicked() {
+    private void onVerifyCodeClicked() {
         phone = etPhone.getText().toString();
 
         // An empty field is caught by the length test. The format check runs only on non-empty
@@ -152,16 +152,16 @@ public class DialogYkBindPhone extends BaseAsyncDialog implements View.OnClickLi
      * 绑定手机号 下一步 到DialogBindSetPassword 进行设置密码操作
      */
     private void onBindPhoneClicked() {
-        String verigyCode = etVerifyCode.getText().toString();
-        if ("" == verigyCode || null == verigyCode || 0 == verigyCode.length()) {
+        String verifyCode = etVerifyCode.getText().toString();
+        if ("" == verifyCode || null == verifyCode || 0 == verifyCode.length()) {
             showToast(getString(CZContextHelper.getString("VerifyNotNull")));
-        } else if (verigyCode.length() > 6) {
+        } else if (verifyCode.length() > 6) {
             showToast(getString(CZContextHelper.getString("VerifyNumError")));
         } else {
             showLoadingGroup(getString(CZContextHelper.getString("submitDataIng")));
             RequestParams params = new RequestParams(UserPlatNet.URL_YK_BIND_PHONE_CHECK_VERIFYCODE());
             params.addParameter("mobileno", phone);
-            params.addParameter("verifyCode", verigyCode);
+            params.addParameter("verifyCode", verifyCode);
             CZUserPlat.inst().putAuthParams(params);
             HttpUtil.postRequest(params, new QlRequestCallback<HttpResult>() {
                 @Override
