@@ -224,7 +224,6 @@ public class HttpUtil {
         // MAX_UPLOAD_FILE_SIZE and the last pass made it smaller; a file already within the limit,
         // or one that does not decode, is left untouched.
         File file = new File(filePath);
-        FileOutputStream outputStream = null;
         Bitmap bitmap = null;
 
         long lastLength = Long.MAX_VALUE;
@@ -236,23 +235,15 @@ public class HttpUtil {
                 if (bitmap == null) {
                     break;
                 }
-                outputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream);
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             if (bitmap != null) {
                 bitmap.recycle();
-            }
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-
-                }
             }
         }
 
