@@ -83,7 +83,7 @@ public class Mp3Recorder {
         short[] pcm = new short[bufferSize / 2];
         // lame 建议的 mp3 缓冲: 1.25 * 采样数 + 7200
         byte[] mp3buf = new byte[(int) (7200 + pcm.length * 1.25)];
-        LameUtil.init(SAMPLE_RATE, SAMPLE_RATE, 1, BITRATE, 7);
+        LameUtil.init(SAMPLE_RATE, SAMPLE_RATE, 1, BITRATE);
         audioRecord.startRecording();
         callGame(CallGame.startRecordStateCB, "state", 1);
         try {
